@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
@@ -38,7 +39,7 @@ public class ActivityResultPluginTest {
         assertEquals("launcher", launch.getJSONObject("extras").getString("from"));
         assertTrue(launch.getString("component").endsWith("MainActivity"));
 
-        controller.newIntent(new Intent("com.privovik.NEW").addCategory("c1").setData(android.net.Uri.parse("anton://x")));
+        controller.newIntent(new Intent("com.privovik.NEW").addCategory("c1").setData(Uri.parse("anton://x")));
         plugin.execute("getLastIntent", new JSONArray(), callback);
         JSONObject newest = message(callback.last());
         assertEquals("com.privovik.NEW", newest.getString("action"));
