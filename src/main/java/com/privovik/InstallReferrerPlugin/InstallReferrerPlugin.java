@@ -74,10 +74,18 @@ public class InstallReferrerPlugin extends CordovaPlugin{
 
                     case 1:
                         callbackContext.error("SERVICE_UNAVAILABLE");
+                        fReferrerClient.endConnection();
                         break;
 
                     case 2:
                         callbackContext.error("FEATURE_NOT_SUPPORTED");
+                        fReferrerClient.endConnection();
+                        break;
+
+                    default:
+                        // Any other setup result (developer error, permission error, disconnected)
+                        callbackContext.error("SETUP_FAILED_" + responseCode);
+                        fReferrerClient.endConnection();
                         break;
                 }
             }

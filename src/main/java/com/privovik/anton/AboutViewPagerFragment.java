@@ -17,8 +17,8 @@ public class AboutViewPagerFragment extends Fragment {
     private View.OnClickListener onButtonClick;
 
     /**
-     * The listener lives only in this field, not in the arguments, so only instances created
-     * through newInstance get it.
+     * The listener lives only in this field, not in the arguments: newInstance sets it, and the
+     * activity sets it again on pages restored with it.
      */
     public void setOnButtonClick(View.OnClickListener listener) {
         onButtonClick = listener;

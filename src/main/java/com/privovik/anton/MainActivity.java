@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.apache.cordova.CordovaActivity;
@@ -24,13 +25,19 @@ public class MainActivity extends CordovaActivity {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final View aboutContainer = findViewById(R.id.about_container);
 
-        ViewPager pager = findViewById(R.id.pager);
-        pager.setAdapter(new AboutPagerAdapter(getSupportFragmentManager(), this, new View.OnClickListener() {
+        View.OnClickListener onContinue = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 aboutContainer.setVisibility(View.GONE);
             }
-        }));
+        };
+        // Pages restored with a recreated activity don't pass through the adapter's getItem; their
+        // views are made after onCreate, so they get the listener here.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            ((AboutViewPagerFragment) fragment).setOnButtonClick(onContinue);
+        }
+        ViewPager pager = findViewById(R.id.pager);
+        pager.setAdapter(new AboutPagerAdapter(getSupportFragmentManager(), this, onContinue));
         pager.setPageTransformer(false, new AboutPageTransformer());
     }
 }

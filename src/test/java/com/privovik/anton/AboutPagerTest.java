@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutPagerTest {
@@ -49,6 +50,17 @@ public class AboutPagerTest {
         View button = last.findViewById(R.id.about_start_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(button.performClick());
+        assertEquals(View.GONE, activity.findViewById(R.id.about_container).getVisibility());
+    }
+
+    @Test
+    public void continueStillHidesThePagesAfterTheActivityIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(6, false);
+        shadowOf(controller.get().getMainLooper()).idle();
+        MainActivity activity = controller.recreate().get();
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(page(activity, 6).findViewById(R.id.about_start_button).performClick());
         assertEquals(View.GONE, activity.findViewById(R.id.about_container).getVisibility());
     }
 
