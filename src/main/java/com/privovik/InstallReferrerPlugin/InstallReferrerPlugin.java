@@ -3,6 +3,7 @@ package com.privovik.InstallReferrerPlugin;
 import android.os.RemoteException;
 
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
@@ -23,27 +24,23 @@ public class InstallReferrerPlugin extends CordovaPlugin{
      */
     private void getReferrer(final CallbackContext callbackContext){
         // Create an instance of the Referrer client
-        InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(cordova.getActivity()).build();
-        // The anonymous listener reads the client through this final alias.
-        final InstallReferrerClient fReferrerClient = referrerClient;
+        final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(cordova.getActivity()).build();
 
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
-                    // Response codes follow InstallReferrerClient.InstallReferrerResponse: 0 is
-                    // OK, 1 is SERVICE_UNAVAILABLE, 2 is FEATURE_NOT_SUPPORTED.
-                    case 0:
+                    case InstallReferrerResponse.OK:
                         // OK!
                         ReferrerDetails response;
                         try {
-                            response = fReferrerClient.getInstallReferrer();
+                            response = referrerClient.getInstallReferrer();
                         }
                         catch (RemoteException ex){
                             callbackContext.error("ERROR_GETTING_DATA");
                             // The early return skips the endConnection call below, so the
                             // connection is closed here too.
-                            fReferrerClient.endConnection(); // done with the client, closing the connection
+                            referrerClient.endConnection(); // done with the client, closing the connection
                             return;
                         }
 
@@ -69,23 +66,23 @@ public class InstallReferrerPlugin extends CordovaPlugin{
                             callbackContext.error("ERROR_SERIALIZING_DATA");
                         }
 
-                        fReferrerClient.endConnection(); // done with the client, closing the connection
+                        referrerClient.endConnection(); // done with the client, closing the connection
                         break;
 
-                    case 1:
+                    case InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         callbackContext.error("SERVICE_UNAVAILABLE");
-                        fReferrerClient.endConnection();
+                        referrerClient.endConnection();
                         break;
 
-                    case 2:
+                    case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         callbackContext.error("FEATURE_NOT_SUPPORTED");
-                        fReferrerClient.endConnection();
+                        referrerClient.endConnection();
                         break;
 
                     default:
                         // Any other setup result (developer error, permission error, disconnected)
                         callbackContext.error("SETUP_FAILED_" + responseCode);
-                        fReferrerClient.endConnection();
+                        referrerClient.endConnection();
                         break;
                 }
             }
