@@ -57,10 +57,9 @@ public class AndroidActivityResultPlugin extends CordovaPlugin {
     }
 
     private boolean getLastIntent(final CallbackContext callbackContext) throws JSONException {
-        PluginResult result;
         // With no new intent received yet, this falls back to the intent that launched the
         // activity.
-        result = new PluginResult(PluginResult.Status.OK, toJson(this.lastIntent != null ? this.lastIntent : cordova.getActivity().getIntent()));
+        PluginResult result = new PluginResult(PluginResult.Status.OK, toJson(this.lastIntent != null ? this.lastIntent : cordova.getActivity().getIntent()));
         callbackContext.sendPluginResult(result);
         return true;
     }
@@ -206,7 +205,7 @@ public class AndroidActivityResultPlugin extends CordovaPlugin {
                 .put("categories", new JSONArray(intent.getCategories()))
                 .put("flags", intent.getFlags())
                 .put("component", intent.getComponent() != null ? intent.getComponent().flattenToString() : null)
-                .put("data", intent.getData() != null ? intent.getData() : null)
+                .put("data", intent.getData())
                 .put("package", intent.getPackage());
     }
 
