@@ -78,15 +78,15 @@ public class FBMService extends FirebaseMessagingService implements PushConstant
 		// Data-only messages have no notification part, so they never produce a system
 		// notification here.
 		if (messageNotification != null) {
-			Log.d(TAG, "Message Notification Body: " + message.getNotification().getBody());
-			Log.d(TAG, "Message Notification channelId: " + message.getNotification().getChannelId());
-			Log.d(TAG, "Message Notification sound: " + message.getNotification().getSound());
-			Log.d(TAG, "Message Notification title: " + message.getNotification().getTitle());
-			Log.d(TAG, "Message Notification icon: " + message.getNotification().getIcon());
-			Log.d(TAG, "Message Notification color: " + message.getNotification().getColor());
+			Log.d(TAG, "Message Notification Body: " + messageNotification.getBody());
+			Log.d(TAG, "Message Notification channelId: " + messageNotification.getChannelId());
+			Log.d(TAG, "Message Notification sound: " + messageNotification.getSound());
+			Log.d(TAG, "Message Notification title: " + messageNotification.getTitle());
+			Log.d(TAG, "Message Notification icon: " + messageNotification.getIcon());
+			Log.d(TAG, "Message Notification color: " + messageNotification.getColor());
 
 			if (canShowNotification(messageNotification)) {
-				sendNotification(context, message.getNotification(), data);
+				sendNotification(context, messageNotification, data);
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public class FBMService extends FirebaseMessagingService implements PushConstant
 		contentIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentPendingIntent = PendingIntent.getActivity(this, contentIntentRequestCode, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		int deleteIntentRequestCode = new Random().nextInt();
+		int deleteIntentRequestCode = random.nextInt();
 		Intent deleteIntent = new Intent(this, PushDismissedHandler.class);
 		deleteIntent.putExtra("pushBundle", data);
 		deleteIntent.putExtra("dismissed", true);
@@ -137,16 +137,15 @@ public class FBMService extends FirebaseMessagingService implements PushConstant
 
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		if (notification.getSound() != null) {
-			String sound = notification.getSound();
-			soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + sound);
+			soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + notification.getSound());
 		}
 
 		int color = Color.WHITE;
 		String notificationColor = notification.getColor();
 		// A missing, empty or unparsable colour leaves the accent white.
-		if (notificationColor != null && !"".equals(notification.getColor())) {
+		if (notificationColor != null && !"".equals(notificationColor)) {
 			try {
-				color = Color.parseColor(notification.getColor());
+				color = Color.parseColor(notificationColor);
 
 			} catch (IllegalArgumentException e) {
 				Log.e(TAG, "couldn't parse color from notification");
